@@ -1,0 +1,33 @@
+package com.gmail.paolo.ironhide.MyDiary;
+
+/**
+ * Calendar event row holding name, time, date, month and year, all as stored text.
+ */
+public class Events {
+    String EVENT, TIME, DATE, MONYH, YEAR;
+
+    public Events(String EVENT, String TIME, String DATE, String MONYH, String YEAR) {
+        this.EVENT = EVENT;
+        this.TIME = TIME;
+        this.DATE = DATE;
+        this.MONYH = MONYH;
+        this.YEAR = YEAR;
+    }
+    public String getEVENT() {
+        return EVENT;
+    }
+    public String getTIME() {
+        return TIME;
+    }
+    public String getDATE() {
+        return DATE;
+    }
+    public String getMONYH() {
+        return MONYH;
+    }
+    public String getYEAR() {
+        return YEAR;
+    }
+
+
+}
