@@ -211,327 +211,7 @@ public class CustomCalendarView extends LinearLayout {
             String year = yearFormate.format(dates.get(position));
 
 
-            addevent.setOnClickListener(view113 -> {
-
-
-                if (alarme.isChecked()){
-
-                    if (tipo_evento.equals("nota")) {
-                        SaveEvent(EventName.getText().toString(), EventTime.getText().toString(), date, month, year, "on");
-                    }
-
-                    if (tipo_evento.equals(context.getResources().getString(R.string.pillola))) {
-
-                        SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
-
-                        Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                        cal2.setTime(dates.get(position));
-                        // The same entry is saved a second time, 28 days after the tapped day.
-                        // Calendar.add carries it across month and year ends.
-                        cal2.add(Calendar.DAY_OF_YEAR, 28);
-                        date3 = eventDateFormate.format(cal2.getTime());
-                        int mont = cal2.get(Calendar.MONTH);
-                        // getMonths() is indexed 0..11, like Calendar.MONTH. Month names are
-                        // stored as text and later queried with monthFormat's "MMMM" name, so both
-                        // must produce the same locale's names.
-                        String month2 = new DateFormatSymbols().getMonths()[mont];
-                        String year2 = String.valueOf(cal2.get(Calendar.YEAR));
-
-                        SaveEvent(context.getResources().getString(R.string.pillola), EventTime.getText().toString(), date3, month2, year2, "on");
-                    }
-
-                    if (tipo_evento.equals(context.getResources().getString(R.string.inizio_ciclo))) {
-
-                        SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
-
-
-                        Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                        cal2.setTime(dates.get(position));
-                        cal2.add(Calendar.DAY_OF_YEAR, 28);
-                        date3 = eventDateFormate.format(cal2.getTime());
-                        int mont = cal2.get(Calendar.MONTH);
-                        String month2 = new DateFormatSymbols().getMonths()[mont];
-                        String year2 = String.valueOf(cal2.get(Calendar.YEAR));
-
-                        SaveEvent(context.getResources().getString(R.string.nextcycle), EventTime.getText().toString(),date3,month2,year2,"on");
-
-                        // The day is read from the "yyyy-MM-dd" text. For example, with day 28,
-                        // giorni 5 and a 30-day month shown: 28+5-1 = 32 > 30, so the run of cycle
-                        // days crosses into the next month.
-                        String dd = date.split("-")[2];
-                        int oo = Integer.parseInt(dd);
-                        // uu is the length of the month currently displayed by calendar, taken
-                        // from the view's calendar and not from the tapped cell.
-                        int uu = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        if((oo+giorni-1) > uu){
-
-                            int gg = calendar.get(Calendar.MONTH)+1;
-                            String okk = new DateFormatSymbols().getMonths()[gg-1];
-
-                            // This saves giorni-1 more days after the start day. Each pass reads
-                            // the field date and then overwrites it, so after the loop date holds
-                            // the last generated day, and the request-code lookup further down
-                            // uses that value.
-                            for (int i = 0; i < giorni-1; i++) {
-
-                                String hh = date;
-                                String[] parts = hh.split("-");
-                                int number = Integer.parseInt(parts[2]);
-                                number = number + 1;
-                                // Stepping past uu moves to day 1 of the next month. gg is 1-based
-                                // here, so getMonths()[gg] is the next month's name. For example,
-                                // with uu = 30, day 30 becomes 31, which resets to 1, and gg goes
-                                // from 6 to 7.
-                                if(number > uu) {
-                                    okk = new DateFormatSymbols().getMonths()[gg];
-                                    gg = gg + 1;
-                                    number = 1;
-                                }
-
-
-                                // Month and day are zero-padded so the text matches the
-                                // "yyyy-MM-dd" form of eventDateFormate. Otherwise lookups by date
-                                // string would miss these rows.
-                                if(gg < 10)
-                                    if(number < 10) {
-                                        date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
-                                    }else{
-                                        date2 = parts[0] + "-" + "0" + gg + "-" + number;
-                                    }
-                                else{
-                                    if(gg < 10)
-                                        if(number < 10){
-                                            date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
-                                        }else{
-                                            date2 = parts[0] + "-" + "0" + gg + "-" + number;
-                                        }
-                                    else {
-                                        if(number < 10) {
-                                            date2 = parts[0] + "-" + gg + "-" +  "0" + number;
-                                        }else{
-                                            date2 = parts[0] + "-" + gg + "-" + number;
-                                        }
-                                    }
-                                }
-
-                                    date = date2;
-                                    SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, okk, year, "on");
-                            }
-                        }else{
-                            for (int i = 0; i < giorni-1; i++) {
-
-                                String hh = date;
-                                String[] parts = hh.split("-");
-                                int number = Integer.parseInt(parts[2]);
-                                number = number + 1;
-                                // Only the day is padded here. The month part is copied as it was
-                                // in the previous date.
-                                date2 = parts[0] + "-" + parts[1] + "-" + number;
-                                if (number < 10) {
-                                    date2 = parts[0] + "-" + parts[1] + "-0" + number;
-                                }
-                                date = date2;
-                                SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, month, year, "on");
-
-                            }
-                        }
-
-                    }
-
-                    if (tipo_evento.equals(context.getResources().getString(R.string.fine_ciclo))) {
-
-                        SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
-
-                        Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                        cal2.setTime(dates.get(position));
-
-                        // This marks the 15 days following the tapped day as fertility entries,
-                        // all with the fixed time "00:00AM". Calendar.add handles month and year
-                        // rollover.
-                        for (int i = 0; i < 15; i++) {
-                            cal2.add(Calendar.DAY_OF_YEAR, 1);
-                            // This local date shadows the field and holds a 0-based month index.
-                            int date = cal2.get(Calendar.MONTH);
-                            String month50 = new DateFormatSymbols().getMonths()[date];
-                            String year55 = String.valueOf(cal2.get(Calendar.YEAR));
-                            String date50 = eventDateFormate.format(cal2.getTime());
-
-                            SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date50, month50, year55, "on");
-                        }
-                    }
-
-                    Calendar cal = Calendar.getInstance();
-                    // Year, month and day come from the tapped cell, and hour and minute come from
-                    // the time picker. If the picker was not used, the hour and minute keep
-                    // whatever they held before (0 at first). Seconds and milliseconds stay at the
-                    // current time, because this form of set() leaves them unchanged.
-                    cal.set(alarmYear,alarmMonth,alarmDay,alarmHour,alarmMinuti);
-                    SetUpCalendar();
-                    if (tipo_evento.equals("nota")) {
-                        // The request code is the database ID of the row just saved with this
-                        // date, name and time. It must therefore run after SaveEvent, and it is 0
-                        // when no row matches.
-                        setAlarm(cal, EventName.getText().toString(), EventTime.getText().toString(), getRequestCode(date, EventName.getText().toString(), EventTime.getText().toString()));
-                    }
-
-
-                    // Non-note entries hide the name field, so the alarm is labelled with the
-                    // event type instead.
-                    if (!tipo_evento.equals("nota"))
-                        setAlarm(cal, tipo_evento, EventTime.getText().toString(), getRequestCode(date, EventName.getText().toString(), EventTime.getText().toString()));
-                    alertDialog.dismiss();
-
-                } else{
-                    if (tipo_evento.equals("nota")) {
-                        SaveEvent(EventName.getText().toString(), EventTime.getText().toString(), date, month, year, "off");
-                    }
-
-                    if (tipo_evento.equals(context.getResources().getString(R.string.pillola))) {
-
-                        // In this branch, pill entries and the 28-day copies are still stored with
-                        // notify "on". Only the main entries take "off".
-                        SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
-
-                        Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                        cal2.setTime(dates.get(position));
-                        cal2.add(Calendar.DAY_OF_YEAR, 28);
-                        date3 = eventDateFormate.format(cal2.getTime());
-                        int mont = cal2.get(Calendar.MONTH);
-                        String month2 = new DateFormatSymbols().getMonths()[mont];
-                        String year2 = String.valueOf(cal2.get(Calendar.YEAR));
-
-                        SaveEvent(context.getResources().getString(R.string.pillola), EventTime.getText().toString(), date3, month2, year2, "on");
-                    }
-
-                    if (tipo_evento.equals(context.getResources().getString(R.string.inizio_ciclo))) {
-
-                        SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "off");
-
-
-                        Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                        cal2.setTime(dates.get(position));
-                        cal2.add(Calendar.DAY_OF_YEAR, 28);
-                        date3 = eventDateFormate.format(cal2.getTime());
-                        int mont = cal2.get(Calendar.MONTH);
-                        String month2 = new DateFormatSymbols().getMonths()[mont];
-                        String year2 = String.valueOf(cal2.get(Calendar.YEAR));
-
-                        SaveEvent(context.getResources().getString(R.string.nextcycle), EventTime.getText().toString(),date3,month2,year2,"on");
-
-                        String dd = date.split("-")[2];
-                        int oo = Integer.parseInt(dd);
-                        int uu = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        if((oo+giorni-1) > uu){
-
-                            int gg = calendar.get(Calendar.MONTH)+1;
-                            String okk = new DateFormatSymbols().getMonths()[gg-1];
-
-                            for (int i = 0; i < giorni-1; i++) {
-
-                                String hh = date;
-                                String[] parts = hh.split("-");
-                                int number = Integer.parseInt(parts[2]);
-                                number = number + 1;
-                                if(number > uu) {
-                                    okk = new DateFormatSymbols().getMonths()[gg];
-                                    gg = gg + 1;
-                                    number = 1;
-                                }
-
-
-                                if(gg < 10)
-                                    if(number < 10) {
-                                        date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
-                                    }else{
-                                        date2 = parts[0] + "-" + "0" + gg + "-" + number;
-                                    }
-                                else{
-                                    if(gg < 10)
-                                        if(number < 10){
-                                            date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
-                                        }else{
-                                            date2 = parts[0] + "-" + "0" + gg + "-" + number;
-                                        }
-                                    else {
-                                        if(number < 10) {
-                                            date2 = parts[0] + "-" + gg + "-" +  "0" + number;
-                                        }else{
-                                            date2 = parts[0] + "-" + gg + "-" + number;
-                                        }
-                                    }
-                                }
-
-                                date = date2;
-                                SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, okk, year, "off");
-                            }
-                        }else{
-                            for (int i = 0; i < giorni-1; i++) {
-
-                                String hh = date;
-                                String[] parts = hh.split("-");
-                                int number = Integer.parseInt(parts[2]);
-                                int mesee = Integer.parseInt(parts[1]);
-                                number = number + 1;
-                                if(mesee < 10){
-                                    if(number < 10) {
-                                        date2 = parts[0] + "-0" + mesee + "-" + "0" + number;
-                                    }else{
-                                        date2 = parts[0] + "-0" + mesee + "-" + number;
-                                    }
-                                }else{
-                                    if(mesee < 10)
-                                        if(number < 10){
-                                            date2 = parts[0] + "-0" + mesee + "-" + "0" + number;
-                                        }else{
-                                            date2 = parts[0] + "-0" + mesee + "-" + number;
-                                        }
-                                    else {
-                                        if(number < 10) {
-                                            date2 = parts[0] + "-" + mesee + "-" +  "0" + number;
-                                        }else{
-                                            date2 = parts[0] + "-" + mesee + "-" + number;
-                                        }
-                                    }
-                                }
-
-
-
-                                date = date2;
-
-                                SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, month, year, "off");
-                            }
-                        }
-
-                    }
-
-                    if (tipo_evento.equals(context.getResources().getString(R.string.fine_ciclo))) {
-
-                        SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "off");
-
-                        Calendar cal2 = Calendar.getInstance(Locale.getDefault());
-                        cal2.setTime(dates.get(position));
-
-                        for (int i = 0; i < 15; i++) {
-                            cal2.add(Calendar.DAY_OF_YEAR, 1);
-                            int date = cal2.get(Calendar.MONTH);
-                            String month50 = new DateFormatSymbols().getMonths()[date];
-                            String year55 = String.valueOf(cal2.get(Calendar.YEAR));
-                            String date50 = eventDateFormate.format(cal2.getTime());
-
-                            SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date50, month50, year55, "off");
-                        }
-                    }
-
-                    SetUpCalendar();
-                    alertDialog.dismiss();
-                }
-
-                // The interstitial is shown only if loading has finished. It is requested once, in
-                // the constructor.
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
-                }
-            });
+            addevent.setOnClickListener(new CustomCalendarViewClickListener(this, alarme, EventTime, month, year, context, position, giorni));
             // Tapping a day first shows the type picker. Each card then dismisses the picker and
             // shows the event form built from addView.
             AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(context);
@@ -639,6 +319,337 @@ public class CustomCalendarView extends LinearLayout {
             return true;
         });
 
+    }
+
+    /**
+     * The add button's click, run by CustomCalendarViewClickListener with the values of the tapped
+     * day: the alarm box, the time field, the day's month and year, its grid position and the
+     * period length.
+     */
+    static void _lambda$null$3(CustomCalendarView calendarView, CheckBox alarme, TextView EventTime, String month, String year, Context context, int position, int giorni, View view113) {
+        calendarView.addEvent(alarme, EventTime, month, year, context, position, giorni);
+    }
+
+    private void addEvent(CheckBox alarme, TextView EventTime, String month, String year, Context context, int position, int giorni) {
+
+
+        if (alarme.isChecked()){
+
+            if (tipo_evento.equals("nota")) {
+                SaveEvent(EventName.getText().toString(), EventTime.getText().toString(), date, month, year, "on");
+            }
+
+            if (tipo_evento.equals(context.getResources().getString(R.string.pillola))) {
+
+                SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
+
+                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
+                cal2.setTime(dates.get(position));
+                // The same entry is saved a second time, 28 days after the tapped day.
+                // Calendar.add carries it across month and year ends.
+                cal2.add(Calendar.DAY_OF_YEAR, 28);
+                date3 = eventDateFormate.format(cal2.getTime());
+                int mont = cal2.get(Calendar.MONTH);
+                // getMonths() is indexed 0..11, like Calendar.MONTH. Month names are
+                // stored as text and later queried with monthFormat's "MMMM" name, so both
+                // must produce the same locale's names.
+                String month2 = new DateFormatSymbols().getMonths()[mont];
+                String year2 = String.valueOf(cal2.get(Calendar.YEAR));
+
+                SaveEvent(context.getResources().getString(R.string.pillola), EventTime.getText().toString(), date3, month2, year2, "on");
+            }
+
+            if (tipo_evento.equals(context.getResources().getString(R.string.inizio_ciclo))) {
+
+                SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
+
+
+                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
+                cal2.setTime(dates.get(position));
+                cal2.add(Calendar.DAY_OF_YEAR, 28);
+                date3 = eventDateFormate.format(cal2.getTime());
+                int mont = cal2.get(Calendar.MONTH);
+                String month2 = new DateFormatSymbols().getMonths()[mont];
+                String year2 = String.valueOf(cal2.get(Calendar.YEAR));
+
+                SaveEvent(context.getResources().getString(R.string.nextcycle), EventTime.getText().toString(),date3,month2,year2,"on");
+
+                // The day is read from the "yyyy-MM-dd" text. For example, with day 28,
+                // giorni 5 and a 30-day month shown: 28+5-1 = 32 > 30, so the run of cycle
+                // days crosses into the next month.
+                String dd = date.split("-")[2];
+                int oo = Integer.parseInt(dd);
+                // uu is the length of the month currently displayed by calendar, taken
+                // from the view's calendar and not from the tapped cell.
+                int uu = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if((oo+giorni-1) > uu){
+
+                    int gg = calendar.get(Calendar.MONTH)+1;
+                    String okk = new DateFormatSymbols().getMonths()[gg-1];
+
+                    // This saves giorni-1 more days after the start day. Each pass reads
+                    // the field date and then overwrites it, so after the loop date holds
+                    // the last generated day, and the request-code lookup further down
+                    // uses that value.
+                    for (int i = 0; i < giorni-1; i++) {
+
+                        String hh = date;
+                        String[] parts = hh.split("-");
+                        int number = Integer.parseInt(parts[2]);
+                        number = number + 1;
+                        // Stepping past uu moves to day 1 of the next month. gg is 1-based
+                        // here, so getMonths()[gg] is the next month's name. For example,
+                        // with uu = 30, day 30 becomes 31, which resets to 1, and gg goes
+                        // from 6 to 7.
+                        if(number > uu) {
+                            okk = new DateFormatSymbols().getMonths()[gg];
+                            gg = gg + 1;
+                            number = 1;
+                        }
+
+
+                        // Month and day are zero-padded so the text matches the
+                        // "yyyy-MM-dd" form of eventDateFormate. Otherwise lookups by date
+                        // string would miss these rows.
+                        if(gg < 10)
+                            if(number < 10) {
+                                date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                            }else{
+                                date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                            }
+                        else{
+                            if(gg < 10)
+                                if(number < 10){
+                                    date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                                }else{
+                                    date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                                }
+                            else {
+                                if(number < 10) {
+                                    date2 = parts[0] + "-" + gg + "-" +  "0" + number;
+                                }else{
+                                    date2 = parts[0] + "-" + gg + "-" + number;
+                                }
+                            }
+                        }
+
+                            date = date2;
+                            SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, okk, year, "on");
+                    }
+                }else{
+                    for (int i = 0; i < giorni-1; i++) {
+
+                        String hh = date;
+                        String[] parts = hh.split("-");
+                        int number = Integer.parseInt(parts[2]);
+                        number = number + 1;
+                        // Only the day is padded here. The month part is copied as it was
+                        // in the previous date.
+                        date2 = parts[0] + "-" + parts[1] + "-" + number;
+                        if (number < 10) {
+                            date2 = parts[0] + "-" + parts[1] + "-0" + number;
+                        }
+                        date = date2;
+                        SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, month, year, "on");
+
+                    }
+                }
+
+            }
+
+            if (tipo_evento.equals(context.getResources().getString(R.string.fine_ciclo))) {
+
+                SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
+
+                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
+                cal2.setTime(dates.get(position));
+
+                // This marks the 15 days following the tapped day as fertility entries,
+                // all with the fixed time "00:00AM". Calendar.add handles month and year
+                // rollover.
+                for (int i = 0; i < 15; i++) {
+                    cal2.add(Calendar.DAY_OF_YEAR, 1);
+                    // This local date shadows the field and holds a 0-based month index.
+                    int date = cal2.get(Calendar.MONTH);
+                    String month50 = new DateFormatSymbols().getMonths()[date];
+                    String year55 = String.valueOf(cal2.get(Calendar.YEAR));
+                    String date50 = eventDateFormate.format(cal2.getTime());
+
+                    SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date50, month50, year55, "on");
+                }
+            }
+
+            Calendar cal = Calendar.getInstance();
+            // Year, month and day come from the tapped cell, and hour and minute come from
+            // the time picker. If the picker was not used, the hour and minute keep
+            // whatever they held before (0 at first). Seconds and milliseconds stay at the
+            // current time, because this form of set() leaves them unchanged.
+            cal.set(alarmYear,alarmMonth,alarmDay,alarmHour,alarmMinuti);
+            SetUpCalendar();
+            if (tipo_evento.equals("nota")) {
+                // The request code is the database ID of the row just saved with this
+                // date, name and time. It must therefore run after SaveEvent, and it is 0
+                // when no row matches.
+                setAlarm(cal, EventName.getText().toString(), EventTime.getText().toString(), getRequestCode(date, EventName.getText().toString(), EventTime.getText().toString()));
+            }
+
+
+            // Non-note entries hide the name field, so the alarm is labelled with the
+            // event type instead.
+            if (!tipo_evento.equals("nota"))
+                setAlarm(cal, tipo_evento, EventTime.getText().toString(), getRequestCode(date, EventName.getText().toString(), EventTime.getText().toString()));
+            alertDialog.dismiss();
+
+        } else{
+            if (tipo_evento.equals("nota")) {
+                SaveEvent(EventName.getText().toString(), EventTime.getText().toString(), date, month, year, "off");
+            }
+
+            if (tipo_evento.equals(context.getResources().getString(R.string.pillola))) {
+
+                // In this branch, pill entries and the 28-day copies are still stored with
+                // notify "on". Only the main entries take "off".
+                SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "on");
+
+                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
+                cal2.setTime(dates.get(position));
+                cal2.add(Calendar.DAY_OF_YEAR, 28);
+                date3 = eventDateFormate.format(cal2.getTime());
+                int mont = cal2.get(Calendar.MONTH);
+                String month2 = new DateFormatSymbols().getMonths()[mont];
+                String year2 = String.valueOf(cal2.get(Calendar.YEAR));
+
+                SaveEvent(context.getResources().getString(R.string.pillola), EventTime.getText().toString(), date3, month2, year2, "on");
+            }
+
+            if (tipo_evento.equals(context.getResources().getString(R.string.inizio_ciclo))) {
+
+                SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "off");
+
+
+                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
+                cal2.setTime(dates.get(position));
+                cal2.add(Calendar.DAY_OF_YEAR, 28);
+                date3 = eventDateFormate.format(cal2.getTime());
+                int mont = cal2.get(Calendar.MONTH);
+                String month2 = new DateFormatSymbols().getMonths()[mont];
+                String year2 = String.valueOf(cal2.get(Calendar.YEAR));
+
+                SaveEvent(context.getResources().getString(R.string.nextcycle), EventTime.getText().toString(),date3,month2,year2,"on");
+
+                String dd = date.split("-")[2];
+                int oo = Integer.parseInt(dd);
+                int uu = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if((oo+giorni-1) > uu){
+
+                    int gg = calendar.get(Calendar.MONTH)+1;
+                    String okk = new DateFormatSymbols().getMonths()[gg-1];
+
+                    for (int i = 0; i < giorni-1; i++) {
+
+                        String hh = date;
+                        String[] parts = hh.split("-");
+                        int number = Integer.parseInt(parts[2]);
+                        number = number + 1;
+                        if(number > uu) {
+                            okk = new DateFormatSymbols().getMonths()[gg];
+                            gg = gg + 1;
+                            number = 1;
+                        }
+
+
+                        if(gg < 10)
+                            if(number < 10) {
+                                date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                            }else{
+                                date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                            }
+                        else{
+                            if(gg < 10)
+                                if(number < 10){
+                                    date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                                }else{
+                                    date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                                }
+                            else {
+                                if(number < 10) {
+                                    date2 = parts[0] + "-" + gg + "-" +  "0" + number;
+                                }else{
+                                    date2 = parts[0] + "-" + gg + "-" + number;
+                                }
+                            }
+                        }
+
+                        date = date2;
+                        SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, okk, year, "off");
+                    }
+                }else{
+                    for (int i = 0; i < giorni-1; i++) {
+
+                        String hh = date;
+                        String[] parts = hh.split("-");
+                        int number = Integer.parseInt(parts[2]);
+                        int mesee = Integer.parseInt(parts[1]);
+                        number = number + 1;
+                        if(mesee < 10){
+                            if(number < 10) {
+                                date2 = parts[0] + "-0" + mesee + "-" + "0" + number;
+                            }else{
+                                date2 = parts[0] + "-0" + mesee + "-" + number;
+                            }
+                        }else{
+                            if(mesee < 10)
+                                if(number < 10){
+                                    date2 = parts[0] + "-0" + mesee + "-" + "0" + number;
+                                }else{
+                                    date2 = parts[0] + "-0" + mesee + "-" + number;
+                                }
+                            else {
+                                if(number < 10) {
+                                    date2 = parts[0] + "-" + mesee + "-" +  "0" + number;
+                                }else{
+                                    date2 = parts[0] + "-" + mesee + "-" + number;
+                                }
+                            }
+                        }
+
+
+
+                        date = date2;
+
+                        SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, month, year, "off");
+                    }
+                }
+
+            }
+
+            if (tipo_evento.equals(context.getResources().getString(R.string.fine_ciclo))) {
+
+                SaveEvent(tipo_evento, EventTime.getText().toString(), date, month, year, "off");
+
+                Calendar cal2 = Calendar.getInstance(Locale.getDefault());
+                cal2.setTime(dates.get(position));
+
+                for (int i = 0; i < 15; i++) {
+                    cal2.add(Calendar.DAY_OF_YEAR, 1);
+                    int date = cal2.get(Calendar.MONTH);
+                    String month50 = new DateFormatSymbols().getMonths()[date];
+                    String year55 = String.valueOf(cal2.get(Calendar.YEAR));
+                    String date50 = eventDateFormate.format(cal2.getTime());
+
+                    SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date50, month50, year55, "off");
+                }
+            }
+
+            SetUpCalendar();
+            alertDialog.dismiss();
+        }
+
+        // The interstitial is shown only if loading has finished. It is requested once, in
+        // the constructor.
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
     }
 
     private void setAlarm(Calendar calendar, String event, String time, int RequestCode) {
