@@ -30,7 +30,7 @@ public class DashBoard extends AppCompatActivity {
 
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         String pin = PreferenceManager.getDefaultSharedPreferences(this).getString("PIN", "no");
-        if (pin.equals("si") && keyguardManager.isKeyguardSecure()) {
+        if (pin.equals("si") && keyguardManager.isDeviceSecure()) {
             startActivityForResult(keyguardManager.createConfirmDeviceCredentialIntent(null, null), LOCK_REQUEST_CODE);
         } else {
             show(new Fragment_Dashboard());
