@@ -44,7 +44,7 @@ public class Fragment_Dialog_Diario extends DialogFragment implements DialogInte
     ArrayList<Events2> eventsList = new ArrayList<>();
     Events2 events2;
     /**
-     * Set only when the first day loaded already had an entry. next and prev never change it.
+     * Set once a day with an entry has been loaded, so that Save replaces that day's entry.
      */
     boolean check = false;
     String Titl = "";
@@ -122,6 +122,9 @@ public class Fragment_Dialog_Diario extends DialogFragment implements DialogInte
         }
 
         Save.setOnClickListener(view -> {
+            // The entry is filed under the month and year of the day shown, which next and prev move.
+            String mese = new DateFormatSymbols().getMonths()[calendar.get(Calendar.MONTH)];
+            String anno = String.valueOf(calendar.get(Calendar.YEAR));
             // An existing title and note are deleted by their old values before the edited text is
             // inserted. Otherwise a second row would be added for the same date.
             if (check) {
@@ -131,15 +134,15 @@ public class Fragment_Dialog_Diario extends DialogFragment implements DialogInte
                     // The time "00:00AM" and state "off" must match what SaveEvent stores, or the
                     // delete finds no row.
                     deleteCalendarEvent(Titl, dates, "00:00AM", "off", Nota);
-                    SaveEvent(EditTitle.getText().toString(), "00:00AM", dates, months, String.valueOf(years), "off", Objects.requireNonNull(EditNota.getText()).toString());
+                    SaveEvent(EditTitle.getText().toString(), "00:00AM", dates, mese, anno, "off", Objects.requireNonNull(EditNota.getText()).toString());
                 } else {
                     Log.e("AGGIUNGI", "NON CANCELLO");
-                    SaveEvent(EditTitle.getText().toString(), "00:00AM", dates, months, String.valueOf(years), "off", Objects.requireNonNull(EditNota.getText()).toString());
+                    SaveEvent(EditTitle.getText().toString(), "00:00AM", dates, mese, anno, "off", Objects.requireNonNull(EditNota.getText()).toString());
 
                 }
             }else {
                 Log.e("AGGIUNGO", "NORMALE");
-                SaveEvent(EditTitle.getText().toString(), "00:00AM", dates, months, String.valueOf(years), "off", Objects.requireNonNull(EditNota.getText()).toString());
+                SaveEvent(EditTitle.getText().toString(), "00:00AM", dates, mese, anno, "off", Objects.requireNonNull(EditNota.getText()).toString());
 
 
             }
@@ -178,6 +181,7 @@ public class Fragment_Dialog_Diario extends DialogFragment implements DialogInte
             }
 
             for (int i = 0; i < eventsList.size(); i++) {
+                check = true;
                 Titl = eventsList.get(i).getEVENT();
                 Nota = eventsList.get(i).getNOTA();
                 EditTitle.setText(eventsList.get(i).getEVENT());
@@ -210,6 +214,7 @@ public class Fragment_Dialog_Diario extends DialogFragment implements DialogInte
             }
 
             for (int i = 0; i < eventsList.size(); i++) {
+                check = true;
                 Titl = eventsList.get(i).getEVENT();
                 Nota = eventsList.get(i).getNOTA();
                 EditTitle.setText(eventsList.get(i).getEVENT());

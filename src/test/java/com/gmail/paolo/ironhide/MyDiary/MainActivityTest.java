@@ -1,0 +1,135 @@
+package com.gmail.paolo.ironhide.MyDiary;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+    @Test
+    public void firstLaunchStoresTheCycleAndConfirmOpensDashBoard() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        ((EditText) setup.findViewById(R.id.editextdurata)).setText("28");
+        ((EditText) setup.findViewById(R.id.editextultimo)).setText("5");
+        long picked = pickTenth(activity, setup);
+
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(picked);
+        List<String> expected = new ArrayList<>();
+        expected.add(context.getString(R.string.inizio_ciclo) + " " + format(day, 0));
+        for (int i = 1; i <= 4; i++) {
+            expected.add(context.getString(R.string.ciclo_mestruale) + " " + format(day, i));
+        }
+        expected.add(context.getString(R.string.fine_ciclo) + " " + format(day, 5));
+        for (int i = 6; i <= 20; i++) {
+            expected.add(context.getString(R.string.fertility) + " " + format(day, i));
+        }
+        expected.add(context.getString(R.string.nextcycle) + " " + format(day, 28));
+        assertEquals(expected, storedEvents());
+
+        setup.findViewById(R.id.confermaBtn).performClick();
+        assertEquals("no", prefs.getString("firstaccess", null));
+        assertEquals("5", prefs.getString("giorniciclo", null));
+        assertEquals("28", prefs.getString("meseciclo", null));
+        assertEquals(DashBoard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withThePeriodDaysEmptyOnlyTheStartIsStoredAndConfirmKeepsTheDialog() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        ((EditText) setup.findViewById(R.id.editextdurata)).setText("28");
+        long picked = pickTenth(activity, setup);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(picked);
+        List<String> expected = new ArrayList<>();
+        expected.add(context.getString(R.string.inizio_ciclo) + " " + format(day, 0));
+        assertEquals(expected, storedEvents());
+
+        setup.findViewById(R.id.confermaBtn).performClick();
+        assertTrue(setup.isShowing());
+        assertFalse(prefs.contains("firstaccess"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterLaunchOpensDashBoardAfter1200ms() {
+        prefs.edit().putString("firstaccess", "no").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1199));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(DashBoard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the date picker from the setup dialog, taps the 10th of the shown month and confirms. */
+    private long pickTenth(MainActivity activity, Dialog setup) {
+        setup.findViewById(R.id.editexperiodo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) activity.getSupportFragmentManager().findFragmentByTag("");
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), 10, 0, 0, 0);
+        utc.set(Calendar.MILLISECOND, 0);
+        GridView grid = picker.getView().findViewById(com.google.android.material.R.id.month_grid);
+        for (int position = 0; position < grid.getCount(); position++) {
+            if (Long.valueOf(utc.getTimeInMillis()).equals(grid.getAdapter().getItem(position))) {
+                grid.performItemClick(grid.getChildAt(position), position, position);
+            }
+        }
+        picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return utc.getTimeInMillis();
+    }
+
+    private static String format(Calendar day, int plusDays) {
+        Calendar c = (Calendar) day.clone();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+    }
+
+    private List<String> storedEvents() {
+        List<String> events = new ArrayList<>();
+        DBOpenHelper helper = new DBOpenHelper(context);
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT event, date FROM eventstable ORDER BY ID", null)) {
+            while (c.moveToNext()) {
+                events.add(c.getString(0) + " " + c.getString(1));
+            }
+        }
+        helper.close();
+        return events;
+    }
+}
