@@ -389,8 +389,7 @@ public class CustomCalendarView extends LinearLayout {
 
                     // This saves giorni-1 more days after the start day. Each pass reads
                     // the field date and then overwrites it, so after the loop date holds
-                    // the last generated day, and the request-code lookup further down
-                    // uses that value.
+                    // the last generated day.
                     for (int i = 0; i < giorni-1; i++) {
 
                         String hh = date;
@@ -495,9 +494,9 @@ public class CustomCalendarView extends LinearLayout {
 
 
             // Non-note entries hide the name field, so the alarm is labelled with the
-            // event type instead.
+            // event type instead, and its row is found by that type on the tapped day.
             if (!tipo_evento.equals("nota"))
-                setAlarm(cal, tipo_evento, EventTime.getText().toString(), getRequestCode(date, EventName.getText().toString(), EventTime.getText().toString()));
+                setAlarm(cal, tipo_evento, EventTime.getText().toString(), getRequestCode(eventDateFormate.format(dates.get(position)), tipo_evento, EventTime.getText().toString()));
             alertDialog.dismiss();
 
         } else{
