@@ -43,10 +43,8 @@ public class MainActivityTest {
         Dialog setup = ShadowDialog.getLatestDialog();
         ((EditText) setup.findViewById(R.id.editextdurata)).setText("28");
         ((EditText) setup.findViewById(R.id.editextultimo)).setText("5");
-        long picked = pickTenth(activity, setup);
+        Calendar day = pickTenth(activity, setup);
 
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(picked);
         List<String> expected = new ArrayList<>();
         expected.add(context.getString(R.string.inizio_ciclo) + " " + format(day, 0));
         for (int i = 1; i <= 4; i++) {
@@ -72,9 +70,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog setup = ShadowDialog.getLatestDialog();
         ((EditText) setup.findViewById(R.id.editextdurata)).setText("28");
-        long picked = pickTenth(activity, setup);
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(picked);
+        Calendar day = pickTenth(activity, setup);
         List<String> expected = new ArrayList<>();
         expected.add(context.getString(R.string.inizio_ciclo) + " " + format(day, 0));
         assertEquals(expected, storedEvents());
@@ -96,8 +92,11 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Opens the date picker from the setup dialog, taps the 10th of the shown month and confirms. */
-    private long pickTenth(MainActivity activity, Dialog setup) {
+    /**
+     * Opens the date picker from the setup dialog, taps the 10th of the shown month and confirms;
+     * returns the picked instant in the default time zone, as the app formats it.
+     */
+    private Calendar pickTenth(MainActivity activity, Dialog setup) {
         setup.findViewById(R.id.editexperiodo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDatePicker<?> picker = (MaterialDatePicker<?>) activity.getSupportFragmentManager().findFragmentByTag("");
@@ -112,7 +111,9 @@ public class MainActivityTest {
         }
         picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return utc.getTimeInMillis();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(utc.getTimeInMillis());
+        return day;
     }
 
     private static String format(Calendar day, int plusDays) {
