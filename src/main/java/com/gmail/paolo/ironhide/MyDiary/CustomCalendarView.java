@@ -379,12 +379,13 @@ public class CustomCalendarView extends LinearLayout {
                 // days crosses into the next month.
                 String dd = date.split("-")[2];
                 int oo = Integer.parseInt(dd);
-                // uu is the length of the month currently displayed by calendar, taken
-                // from the view's calendar and not from the tapped cell.
-                int uu = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                // uu is the length of the tapped day's month, which a grey cell of a
+                // neighbouring month does not share with the month shown.
+                cal2.setTime(dates.get(position));
+                int uu = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
                 if((oo+giorni-1) > uu){
 
-                    int gg = calendar.get(Calendar.MONTH)+1;
+                    int gg = cal2.get(Calendar.MONTH)+1;
                     String okk = new DateFormatSymbols().getMonths()[gg-1];
 
                     // This saves giorni-1 more days after the start day. Each pass reads
@@ -397,13 +398,14 @@ public class CustomCalendarView extends LinearLayout {
                         int number = Integer.parseInt(parts[2]);
                         number = number + 1;
                         // Stepping past uu moves to day 1 of the next month. gg is 1-based
-                        // here, so getMonths()[gg] is the next month's name. For example,
+                        // here, so getMonths()[gg % 12] is the next month's name. For example,
                         // with uu = 30, day 30 becomes 31, which resets to 1, and gg goes
-                        // from 6 to 7.
+                        // from 6 to 7; after December come January and the next year.
                         if(number > uu) {
-                            okk = new DateFormatSymbols().getMonths()[gg];
-                            gg = gg + 1;
+                            okk = new DateFormatSymbols().getMonths()[gg % 12];
+                            gg = gg % 12 + 1;
                             number = 1;
+                            if (gg == 1) year = parts[0] = String.valueOf(Integer.parseInt(parts[0]) + 1);
                         }
 
 
@@ -538,10 +540,11 @@ public class CustomCalendarView extends LinearLayout {
 
                 String dd = date.split("-")[2];
                 int oo = Integer.parseInt(dd);
-                int uu = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                cal2.setTime(dates.get(position));
+                int uu = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
                 if((oo+giorni-1) > uu){
 
-                    int gg = calendar.get(Calendar.MONTH)+1;
+                    int gg = cal2.get(Calendar.MONTH)+1;
                     String okk = new DateFormatSymbols().getMonths()[gg-1];
 
                     for (int i = 0; i < giorni-1; i++) {
@@ -551,9 +554,10 @@ public class CustomCalendarView extends LinearLayout {
                         int number = Integer.parseInt(parts[2]);
                         number = number + 1;
                         if(number > uu) {
-                            okk = new DateFormatSymbols().getMonths()[gg];
-                            gg = gg + 1;
+                            okk = new DateFormatSymbols().getMonths()[gg % 12];
+                            gg = gg % 12 + 1;
                             number = 1;
+                            if (gg == 1) year = parts[0] = String.valueOf(Integer.parseInt(parts[0]) + 1);
                         }
 
 

@@ -146,7 +146,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     // the cycle runs past the end of the month
                     if (fineciclo > menoventicinque) {
                         // finemese1 is the 1-based month number. getMonths()[finemese1 - 1] is the
-                        // current month's name and getMonths()[finemese1] is the next one.
+                        // current month's name and getMonths()[finemese1 % 12] is the next one;
+                        // after December come January and the next year.
                         int finemese1 = c.get(Calendar.MONTH) + 1;
                         String mese_dopo = new java.text.DateFormatSymbols().getMonths()[finemese1 - 1];
                         int g = 0;
@@ -159,9 +160,10 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                             g = Integer.parseInt(splitdate[2]);
                             g = g + 1;
                             if (g > menoventicinque) {
-                                mese_dopo = new java.text.DateFormatSymbols().getMonths()[finemese1];
+                                mese_dopo = new java.text.DateFormatSymbols().getMonths()[finemese1 % 12];
                                 g = 1;
-                                finemese1 = finemese1 + 1;
+                                finemese1 = finemese1 % 12 + 1;
+                                if (finemese1 == 1) year = splitdate[0] = String.valueOf(Integer.parseInt(splitdate[0]) + 1);
 
                             }
                             // Zero padding keeps the yyyy-MM-dd shape that the date parsers

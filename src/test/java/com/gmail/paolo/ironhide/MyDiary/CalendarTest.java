@@ -228,6 +228,48 @@ public class CalendarTest {
         assertEquals("1 " + str(R.string.events), text(cell(day(10)), R.id.events_id));
     }
 
+    @Test
+    public void cycleStartOnTheGrey29DecemberCellRunsIntoJanuaryOfTheNextYear() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("giorniciclo", "4").commit();
+        open();
+        do {
+            do calendarView.findViewById(R.id.Btnnext).performClick();
+            while (dateAt(7).get(Calendar.MONTH) != Calendar.JANUARY);
+        } while (dateAt(0).get(Calendar.MONTH) != Calendar.DECEMBER || dateAt(0).get(Calendar.DAY_OF_MONTH) > 29);
+        Calendar day = dateAt(0);
+        day.set(Calendar.DAY_OF_MONTH, 29);
+        openForm(day, R.id.eventciclo).findViewById(R.id.addevent).performClick();
+        for (int d = 1; d <= 3; d++) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            assertEquals(ymd(day), Collections.singletonList(str(R.string.ciclo_mestruale)), eventsOn(day));
+        }
+        assertEquals("1 " + str(R.string.events), text(cell(day), R.id.events_id));
+    }
+
+    @Test
+    public void deletingAnAlarmedEventFromTheDayListCancelsOnlyItsAlarm() {
+        open();
+        for (int d : new int[]{10, 12}) {
+            Dialog form = openForm(day(d), R.id.eventnota);
+            ((EditText) form.findViewById(R.id.eventname)).setText("Flu shot " + d);
+            form.findViewById(R.id.alarme).performClick();
+            form.findViewById(R.id.addevent).performClick();
+            idle();
+        }
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        int pos = position(day(10));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, pos, pos);
+        idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.EventsRV);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        assertEquals(Collections.emptyList(), eventsOn(day(10)));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals("Flu shot 12", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("event"));
+    }
+
     // --- helpers ---
 
     private void open() {

@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class MainActivityTest {
         Dialog setup = ShadowDialog.getLatestDialog();
         ((EditText) setup.findViewById(R.id.editextdurata)).setText("28");
         ((EditText) setup.findViewById(R.id.editextultimo)).setText("5");
-        Calendar day = pickTenth(activity, setup);
+        Calendar day = pick(activity, setup, Calendar.getInstance().get(Calendar.MONTH), 10);
 
         List<String> expected = new ArrayList<>();
         expected.add(context.getString(R.string.inizio_ciclo) + " " + format(day, 0));
@@ -70,7 +71,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog setup = ShadowDialog.getLatestDialog();
         ((EditText) setup.findViewById(R.id.editextdurata)).setText("28");
-        Calendar day = pickTenth(activity, setup);
+        Calendar day = pick(activity, setup, Calendar.getInstance().get(Calendar.MONTH), 10);
         List<String> expected = new ArrayList<>();
         expected.add(context.getString(R.string.inizio_ciclo) + " " + format(day, 0));
         assertEquals(expected, storedEvents());
@@ -79,6 +80,30 @@ public class MainActivityTest {
         assertTrue(setup.isShowing());
         assertFalse(prefs.contains("firstaccess"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void periodDaysPast31DecemberAreStoredInJanuaryOfTheNextYear() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        ((EditText) setup.findViewById(R.id.editextdurata)).setText("30");
+        ((EditText) setup.findViewById(R.id.editextultimo)).setText("4");
+        int year = pick(activity, setup, Calendar.DECEMBER, 30).get(Calendar.YEAR);
+        List<String> expected = new ArrayList<>();
+        expected.add(year + "-12-31 December " + year);
+        for (int d = 1; d <= 2; d++) {
+            expected.add((year + 1) + "-01-0" + d + " January " + (year + 1));
+        }
+        List<String> rows = new ArrayList<>();
+        DBOpenHelper helper = new DBOpenHelper(context);
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT date, month, year FROM eventstable WHERE event=? ORDER BY ID",
+                new String[]{context.getString(R.string.ciclo_mestruale)})) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+            }
+        }
+        helper.close();
+        assertEquals(expected, rows);
     }
 
     @Test
@@ -93,22 +118,24 @@ public class MainActivityTest {
     }
 
     /**
-     * Opens the date picker from the setup dialog, taps the 10th of the shown month and confirms;
-     * returns the picked instant in the default time zone, as the app formats it.
+     * Opens the date picker from the setup dialog, types the given day of this year in its text
+     * input and confirms; returns the picked instant in the default time zone, as the app formats it.
      */
-    private Calendar pickTenth(MainActivity activity, Dialog setup) {
+    private Calendar pick(MainActivity activity, Dialog setup, int month, int dayOfMonth) {
         setup.findViewById(R.id.editexperiodo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDatePicker<?> picker = (MaterialDatePicker<?>) activity.getSupportFragmentManager().findFragmentByTag("");
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        utc.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), 10, 0, 0, 0);
+        utc.set(utc.get(Calendar.YEAR), month, dayOfMonth, 0, 0, 0);
         utc.set(Calendar.MILLISECOND, 0);
-        GridView grid = picker.getView().findViewById(com.google.android.material.R.id.month_grid);
-        for (int position = 0; position < grid.getCount(); position++) {
-            if (Long.valueOf(utc.getTimeInMillis()).equals(grid.getAdapter().getItem(position))) {
-                grid.performItemClick(grid.getChildAt(position), position, position);
-            }
-        }
+        picker.getView().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The text input takes the locale's short date pattern without spaces, read in UTC.
+        SimpleDateFormat input = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT))
+                .toLocalizedPattern().replaceAll("\\s+", ""), Locale.getDefault());
+        input.setTimeZone(utc.getTimeZone());
+        TextInputLayout field = picker.getView().findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date);
+        field.getEditText().setText(input.format(utc.getTime()));
         picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Calendar day = Calendar.getInstance();
