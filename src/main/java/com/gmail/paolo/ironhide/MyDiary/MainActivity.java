@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Entry screen. On first launch it shows a setup dialog that stores the cycle settings and writes
@@ -122,9 +123,12 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
-                String date = eventDateFormate.format(materialDatePicker.getSelection());
-                String month = monthFormat.format(materialDatePicker.getSelection());
-                String year = yearFormate.format(materialDatePicker.getSelection());
+                // The selection is midnight UTC of the picked day, so its date is read in UTC.
+                SimpleDateFormat utcDateFormate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                utcDateFormate.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String date = utcDateFormate.format(materialDatePicker.getSelection());
+                String month = monthFormat.format(ConvertStringToDate(date));
+                String year = yearFormate.format(ConvertStringToDate(date));
 
                 // The start event is saved even when the period-days field is empty.
                 SaveEvent(getResources().getString(R.string.inizio_ciclo), "00:00AM", date, month, year, "off");
@@ -202,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     // date was advanced by the loops, so the start date is taken again from the
                     // picker selection.
                     final Calendar calendar = Calendar.getInstance(Locale.getDefault());
-                    date = eventDateFormate.format(materialDatePicker.getSelection());
+                    date = utcDateFormate.format(materialDatePicker.getSelection());
                     Date mDate = ConvertStringToDate(date);
                     calendar.setTime(mDate);
                     // The end event falls giorniciclo1 days after the start, the day after the
@@ -227,6 +231,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     // Rewinds to the start date. The next cycle is start + interval, so a start on
                     // 10 March with 28 days gives 7 April.
                     calendar.setTime(mDate);
+                    // With the interval field empty there is no next cycle to store.
+                    if (intervallociclo.getText().toString().isEmpty()) return;
                     calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(intervallociclo.getText().toString()));
                     int maxDay2 = calendar.get(Calendar.MONTH);
                     mese = new DateFormatSymbols().getMonths()[maxDay2];

@@ -89,6 +89,14 @@ public class MyGridViewAdapter extends ArrayAdapter {
         ImageView icociclo = view.findViewById(R.id.ico_nextcycle);
         ImageView icopillola = view.findViewById(R.id.ico_contraccettivo);
         day_number.setText(String.valueOf(DayNo));
+        // A recycled cell may come from a day with events, so it starts again as a plain day:
+        // black (-16777216) text, no event count and no icons.
+        day_number.setTextColor(-16777216);
+        EventNumber.setTextColor(-16777216);
+        EventNumber.setText("");
+        icoevent.setVisibility(View.GONE);
+        icociclo.setVisibility(View.GONE);
+        icopillola.setVisibility(View.GONE);
         Calendar eventCalendar = Calendar.getInstance();
         ArrayList<String> arrayList = new ArrayList<>();
         // Every event is checked for every cell, so the work grows with cells × events.

@@ -86,6 +86,11 @@ public class CalendarTest {
         View plain = cell(day(11));
         assertEquals(View.GONE, plain.findViewById(R.id.ico_nextcycle).getVisibility());
         assertEquals("", text(plain, R.id.events_id));
+        // The grid hands a scrolled-off cell on to another day.
+        View reused = grid.getAdapter().getView(position(day(11)), marked, grid);
+        assertEquals(View.GONE, reused.findViewById(R.id.ico_nextcycle).getVisibility());
+        assertEquals("", text(reused, R.id.events_id));
+        assertEquals(-16777216, ((TextView) reused.findViewById(R.id.calendar_day)).getCurrentTextColor());
     }
 
     @Test

@@ -67,6 +67,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void westOfUtcThePickedDayIsStoredAsThatDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            firstLaunchStoresTheCycleAndConfirmOpensDashBoard();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void withTheIntervalEmptyAllButTheNextCycleIsStoredAndConfirmKeepsTheDialog() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        ((EditText) setup.findViewById(R.id.editextultimo)).setText("5");
+        Calendar day = pick(activity, setup, Calendar.getInstance().get(Calendar.MONTH), 10);
+        List<String> events = storedEvents();
+        assertEquals(21, events.size());
+        assertEquals(context.getString(R.string.fertility) + " " + format(day, 20), events.get(20));
+
+        setup.findViewById(R.id.confermaBtn).performClick();
+        assertTrue(setup.isShowing());
+    }
+
+    @Test
     public void withThePeriodDaysEmptyOnlyTheStartIsStoredAndConfirmKeepsTheDialog() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog setup = ShadowDialog.getLatestDialog();
@@ -119,7 +144,7 @@ public class MainActivityTest {
 
     /**
      * Opens the date picker from the setup dialog, types the given day of this year in its text
-     * input and confirms; returns the picked instant in the default time zone, as the app formats it.
+     * input and confirms; returns that day's midnight in the default time zone.
      */
     private Calendar pick(MainActivity activity, Dialog setup, int month, int dayOfMonth) {
         setup.findViewById(R.id.editexperiodo).performClick();
@@ -139,7 +164,8 @@ public class MainActivityTest {
         picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(utc.getTimeInMillis());
+        day.clear();
+        day.set(utc.get(Calendar.YEAR), month, dayOfMonth);
         return day;
     }
 
