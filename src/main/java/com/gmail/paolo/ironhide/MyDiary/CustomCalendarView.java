@@ -326,7 +326,7 @@ public class CustomCalendarView extends LinearLayout {
      * day: the alarm box, the time field, the day's month and year, its grid position and the
      * period length.
      */
-    static void _lambda$null$3(CustomCalendarView calendarView, CheckBox alarme, TextView EventTime, String month, String year, Context context, int position, int giorni, View view113) {
+    static void onAddEventClick(CustomCalendarView calendarView, CheckBox alarme, TextView EventTime, String month, String year, Context context, int position, int giorni, View view) {
         calendarView.addEvent(alarme, EventTime, month, year, context, position, giorni);
     }
 
