@@ -377,71 +377,69 @@ public class CustomCalendarView extends LinearLayout {
                 // The day is read from the "yyyy-MM-dd" text. For example, with day 28,
                 // giorni 5 and a 30-day month shown: 28+5-1 = 32 > 30, so the run of cycle
                 // days crosses into the next month.
-                String dd = date.split("-")[2];
-                int oo = Integer.parseInt(dd);
-                // uu is the length of the tapped day's month, which a grey cell of a
-                // neighbouring month does not share with the month shown.
+                int startDay = Integer.parseInt(date.split("-")[2]);
+                // monthLength is the length of the tapped day's month, which a grey cell of
+                // a neighbouring month does not share with the month shown.
                 cal2.setTime(dates.get(position));
-                int uu = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
-                if((oo+giorni-1) > uu){
+                int monthLength = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if((startDay+giorni-1) > monthLength){
 
-                    int gg = cal2.get(Calendar.MONTH)+1;
-                    String okk = new DateFormatSymbols().getMonths()[gg-1];
+                    int monthNumber = cal2.get(Calendar.MONTH)+1;
+                    String monthName = new DateFormatSymbols().getMonths()[monthNumber-1];
 
                     // This saves giorni-1 more days after the start day. Each pass reads
                     // the field date and then overwrites it, so after the loop date holds
                     // the last generated day.
                     for (int i = 0; i < giorni-1; i++) {
 
-                        String hh = date;
-                        String[] parts = hh.split("-");
+                        String[] parts = date.split("-");
                         int number = Integer.parseInt(parts[2]);
                         number = number + 1;
-                        // Stepping past uu moves to day 1 of the next month. gg is 1-based
-                        // here, so getMonths()[gg % 12] is the next month's name. For example,
-                        // with uu = 30, day 30 becomes 31, which resets to 1, and gg goes
-                        // from 6 to 7; after December come January and the next year.
-                        if(number > uu) {
-                            okk = new DateFormatSymbols().getMonths()[gg % 12];
-                            gg = gg % 12 + 1;
+                        // Stepping past monthLength moves to day 1 of the next month.
+                        // monthNumber is 1-based here, so getMonths()[monthNumber % 12] is the
+                        // next month's name. For example, with monthLength = 30, day 30 becomes
+                        // 31, which resets to 1, and monthNumber goes from 6 to 7; after
+                        // December come January and the next year.
+                        if(number > monthLength) {
+                            monthName = new DateFormatSymbols().getMonths()[monthNumber % 12];
+                            monthNumber = monthNumber % 12 + 1;
                             number = 1;
-                            if (gg == 1) year = parts[0] = String.valueOf(Integer.parseInt(parts[0]) + 1);
+                            if (monthNumber == 1) year = parts[0] = String.valueOf(Integer.parseInt(parts[0]) + 1);
                         }
 
 
                         // Month and day are zero-padded so the text matches the
                         // "yyyy-MM-dd" form of eventDateFormate. Otherwise lookups by date
                         // string would miss these rows.
-                        if(gg < 10)
+                        if(monthNumber < 10)
                             if(number < 10) {
-                                date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                                date2 = parts[0] + "-" + "0" + monthNumber + "-" + "0" + number;
                             }else{
-                                date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                                date2 = parts[0] + "-" + "0" + monthNumber + "-" + number;
                             }
                         else{
-                            if(gg < 10)
+                            if(monthNumber < 10)
                                 if(number < 10){
-                                    date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                                    date2 = parts[0] + "-" + "0" + monthNumber + "-" + "0" + number;
                                 }else{
-                                    date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                                    date2 = parts[0] + "-" + "0" + monthNumber + "-" + number;
                                 }
                             else {
                                 if(number < 10) {
-                                    date2 = parts[0] + "-" + gg + "-" +  "0" + number;
+                                    date2 = parts[0] + "-" + monthNumber + "-" +  "0" + number;
                                 }else{
-                                    date2 = parts[0] + "-" + gg + "-" + number;
+                                    date2 = parts[0] + "-" + monthNumber + "-" + number;
                                 }
                             }
                         }
 
                             date = date2;
-                            SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, okk, year, "on");
+                            SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, monthName, year, "on");
                     }
                 }else{
                     for (int i = 0; i < giorni-1; i++) {
 
-                        String hh = date;
-                        String[] parts = hh.split("-");
+                        String[] parts = date.split("-");
                         int number = Integer.parseInt(parts[2]);
                         number = number + 1;
                         // Only the day is padded here. The month part is copied as it was
@@ -470,13 +468,11 @@ public class CustomCalendarView extends LinearLayout {
                 // rollover.
                 for (int i = 0; i < 15; i++) {
                     cal2.add(Calendar.DAY_OF_YEAR, 1);
-                    // This local date shadows the field and holds a 0-based month index.
-                    int date = cal2.get(Calendar.MONTH);
-                    String month50 = new DateFormatSymbols().getMonths()[date];
-                    String year55 = String.valueOf(cal2.get(Calendar.YEAR));
-                    String date50 = eventDateFormate.format(cal2.getTime());
+                    String fertilityMonth = new DateFormatSymbols().getMonths()[cal2.get(Calendar.MONTH)];
+                    String fertilityYear = String.valueOf(cal2.get(Calendar.YEAR));
+                    String fertilityDate = eventDateFormate.format(cal2.getTime());
 
-                    SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date50, month50, year55, "on");
+                    SaveEvent(getResources().getString(R.string.fertility), "00:00AM", fertilityDate, fertilityMonth, fertilityYear, "on");
                 }
             }
 
@@ -538,59 +534,56 @@ public class CustomCalendarView extends LinearLayout {
 
                 SaveEvent(context.getResources().getString(R.string.nextcycle), EventTime.getText().toString(),date3,month2,year2,"on");
 
-                String dd = date.split("-")[2];
-                int oo = Integer.parseInt(dd);
+                int startDay = Integer.parseInt(date.split("-")[2]);
                 cal2.setTime(dates.get(position));
-                int uu = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
-                if((oo+giorni-1) > uu){
+                int monthLength = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
+                if((startDay+giorni-1) > monthLength){
 
-                    int gg = cal2.get(Calendar.MONTH)+1;
-                    String okk = new DateFormatSymbols().getMonths()[gg-1];
+                    int monthNumber = cal2.get(Calendar.MONTH)+1;
+                    String monthName = new DateFormatSymbols().getMonths()[monthNumber-1];
 
                     for (int i = 0; i < giorni-1; i++) {
 
-                        String hh = date;
-                        String[] parts = hh.split("-");
+                        String[] parts = date.split("-");
                         int number = Integer.parseInt(parts[2]);
                         number = number + 1;
-                        if(number > uu) {
-                            okk = new DateFormatSymbols().getMonths()[gg % 12];
-                            gg = gg % 12 + 1;
+                        if(number > monthLength) {
+                            monthName = new DateFormatSymbols().getMonths()[monthNumber % 12];
+                            monthNumber = monthNumber % 12 + 1;
                             number = 1;
-                            if (gg == 1) year = parts[0] = String.valueOf(Integer.parseInt(parts[0]) + 1);
+                            if (monthNumber == 1) year = parts[0] = String.valueOf(Integer.parseInt(parts[0]) + 1);
                         }
 
 
-                        if(gg < 10)
+                        if(monthNumber < 10)
                             if(number < 10) {
-                                date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                                date2 = parts[0] + "-" + "0" + monthNumber + "-" + "0" + number;
                             }else{
-                                date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                                date2 = parts[0] + "-" + "0" + monthNumber + "-" + number;
                             }
                         else{
-                            if(gg < 10)
+                            if(monthNumber < 10)
                                 if(number < 10){
-                                    date2 = parts[0] + "-" + "0" + gg + "-" + "0" + number;
+                                    date2 = parts[0] + "-" + "0" + monthNumber + "-" + "0" + number;
                                 }else{
-                                    date2 = parts[0] + "-" + "0" + gg + "-" + number;
+                                    date2 = parts[0] + "-" + "0" + monthNumber + "-" + number;
                                 }
                             else {
                                 if(number < 10) {
-                                    date2 = parts[0] + "-" + gg + "-" +  "0" + number;
+                                    date2 = parts[0] + "-" + monthNumber + "-" +  "0" + number;
                                 }else{
-                                    date2 = parts[0] + "-" + gg + "-" + number;
+                                    date2 = parts[0] + "-" + monthNumber + "-" + number;
                                 }
                             }
                         }
 
                         date = date2;
-                        SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, okk, year, "off");
+                        SaveEvent(context.getResources().getString(R.string.ciclo_mestruale), EventTime.getText().toString(), date2, monthName, year, "off");
                     }
                 }else{
                     for (int i = 0; i < giorni-1; i++) {
 
-                        String hh = date;
-                        String[] parts = hh.split("-");
+                        String[] parts = date.split("-");
                         int number = Integer.parseInt(parts[2]);
                         int mesee = Integer.parseInt(parts[1]);
                         number = number + 1;
@@ -635,12 +628,11 @@ public class CustomCalendarView extends LinearLayout {
 
                 for (int i = 0; i < 15; i++) {
                     cal2.add(Calendar.DAY_OF_YEAR, 1);
-                    int date = cal2.get(Calendar.MONTH);
-                    String month50 = new DateFormatSymbols().getMonths()[date];
-                    String year55 = String.valueOf(cal2.get(Calendar.YEAR));
-                    String date50 = eventDateFormate.format(cal2.getTime());
+                    String fertilityMonth = new DateFormatSymbols().getMonths()[cal2.get(Calendar.MONTH)];
+                    String fertilityYear = String.valueOf(cal2.get(Calendar.YEAR));
+                    String fertilityDate = eventDateFormate.format(cal2.getTime());
 
-                    SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date50, month50, year55, "off");
+                    SaveEvent(getResources().getString(R.string.fertility), "00:00AM", fertilityDate, fertilityMonth, fertilityYear, "off");
                 }
             }
 
