@@ -1,6 +1,7 @@
 package com.gmail.paolo.ironhide.MyDiary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +91,9 @@ public class MyGridViewAdapter extends ArrayAdapter {
         ImageView icopillola = view.findViewById(R.id.ico_contraccettivo);
         day_number.setText(String.valueOf(DayNo));
         // A recycled cell may come from a day with events, so it starts again as a plain day:
-        // black (-16777216) text, no event count and no icons.
-        day_number.setTextColor(-16777216);
-        EventNumber.setTextColor(-16777216);
+        // black text, no event count and no icons.
+        day_number.setTextColor(Color.BLACK);
+        EventNumber.setTextColor(Color.BLACK);
         EventNumber.setText("");
         icoevent.setVisibility(View.GONE);
         icociclo.setVisibility(View.GONE);
@@ -109,17 +110,15 @@ public class MyGridViewAdapter extends ArrayAdapter {
                 // The label is rewritten on each match, so it ends up showing the total number of
                 // events for that day.
                 EventNumber.setText(arrayList.size() + " " + eventsLabel);
-                // -1 is ARGB 0xFFFFFFFF, opaque white. -16777216 below is 0xFF000000, opaque
-                // black.
-                day_number.setTextColor(-1);
+                day_number.setTextColor(Color.WHITE);
                 view.setBackgroundColor(getContext().getResources().getColor(R.color.testo1));
                 // When several events fall on the same day, the background set by the last
                 // matching event in list order wins.
                 if (events.get(i).getEVENT().equalsIgnoreCase(getContext().getString(R.string.fertility))) {
                     view.setBackground(getContext().getResources().getDrawable(R.drawable.sfondo));
                     icoevent.setVisibility(View.VISIBLE);
-                    day_number.setTextColor(-16777216);
-                    EventNumber.setTextColor(-16777216);
+                    day_number.setTextColor(Color.BLACK);
+                    EventNumber.setTextColor(Color.BLACK);
 
                 }
                 if (events.get(i).getEVENT().equalsIgnoreCase(getContext().getString(R.string.ciclo_mestruale)) || events.get(i).getEVENT().equalsIgnoreCase(getContext().getString(R.string.inizio_ciclo)) || events.get(i).getEVENT().equalsIgnoreCase(getContext().getString(R.string.fine_ciclo))) {
@@ -134,8 +133,8 @@ public class MyGridViewAdapter extends ArrayAdapter {
                 if (events.get(i).getEVENT().equalsIgnoreCase(getContext().getString(R.string.pillola))) {
                     view.setBackground(getContext().getResources().getDrawable(R.drawable.sfondo));
                     icopillola.setVisibility(View.VISIBLE);
-                    day_number.setTextColor(-16777216);
-                    EventNumber.setTextColor(-16777216);
+                    day_number.setTextColor(Color.BLACK);
+                    EventNumber.setTextColor(Color.BLACK);
 
                 }
             }

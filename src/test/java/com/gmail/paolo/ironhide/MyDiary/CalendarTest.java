@@ -8,6 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -90,7 +91,7 @@ public class CalendarTest {
         View reused = grid.getAdapter().getView(position(day(11)), marked, grid);
         assertEquals(View.GONE, reused.findViewById(R.id.ico_nextcycle).getVisibility());
         assertEquals("", text(reused, R.id.events_id));
-        assertEquals(-16777216, ((TextView) reused.findViewById(R.id.calendar_day)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) reused.findViewById(R.id.calendar_day)).getCurrentTextColor());
     }
 
     @Test
