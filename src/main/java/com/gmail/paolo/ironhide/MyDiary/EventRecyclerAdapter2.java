@@ -159,12 +159,10 @@ public class EventRecyclerAdapter2 extends RecyclerView.Adapter<EventRecyclerAda
                 EditTitle.setEnabled(false);
                 EditNota.setEnabled(false);
 
-                String WK ="";
                 // getWeekdays() is indexed directly by DAY_OF_WEEK (1 is Sunday through 7 is
                 // Saturday). Its index 0 is unused.
-                WK=new DateFormatSymbols().getWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)];
-                String mq ="";
-                mq= new DateFormatSymbols().getMonths()[MeseIS - 1];
+                String WK = new DateFormatSymbols().getWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)];
+                String mq = new DateFormatSymbols().getMonths()[MeseIS - 1];
                 DataNota.setText(  WK  + " "  + "," + " " + dayFS + " " + mq  + " " + annoS);
                 EditTitle.setText(events.getEVENT());
 
@@ -307,7 +305,7 @@ public class EventRecyclerAdapter2 extends RecyclerView.Adapter<EventRecyclerAda
         intent.putExtra("time", time);
         intent.putExtra("id", id);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(context.getApplicationContext().ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
     }
 
@@ -319,7 +317,7 @@ public class EventRecyclerAdapter2 extends RecyclerView.Adapter<EventRecyclerAda
 
         Intent intent = new Intent(context.getApplicationContext(), AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(context.getApplicationContext().ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }
 

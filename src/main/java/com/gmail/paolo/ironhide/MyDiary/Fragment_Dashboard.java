@@ -112,14 +112,6 @@ public class Fragment_Dashboard extends Fragment {
 
 
 
-        Calendar mcalendar = (Calendar) calendar.clone();
-        mcalendar.set(Calendar.DAY_OF_MONTH, 1);
-        int Numero_giorni_settimanali = mcalendar.get(Calendar.DAY_OF_WEEK);
-        mcalendar.add(Calendar.DAY_OF_MONTH, -(Numero_giorni_settimanali - 1));
-        // This local shadows the field, so the month lookup below names this.calendar to read the
-        // field.
-        Calendar calendar = Calendar.getInstance(Locale.getDefault());
-
         //Collect Events per Month
         String monthSetText = monthFormat.format(this.calendar.getTime());
         CollectEventPerMonth(monthSetText, yearFormate.format(this.calendar.getTime()));

@@ -112,10 +112,6 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
      * fertility days and the next expected cycle.
      */
     public void showcalendario() {
-        final Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
-        int day = c.get(Calendar.DAY_OF_MONTH);
         MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
         builder.setTitleText("Select Date");
         final MaterialDatePicker materialDatePicker = builder.build();
@@ -142,18 +138,16 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     giorniciclo1 = Integer.parseInt(inigiorni);
                     int giornodicui = Integer.parseInt(date.split("-")[2]);
                     int finemese = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-                    int menoventicinque = finemese;
-                    int giornimestruali = giorniciclo1;
                     // This is the last period day. For example, a start on the 28th with 5 days
                     // gives 28 + 5 - 1 = 32, which is past a 30 or 31 day month.
                     int fineciclo = giornodicui + giorniciclo1 - 1;
                     // the cycle runs past the end of the month
-                    if (fineciclo > menoventicinque) {
+                    if (fineciclo > finemese) {
                         // finemese1 is the 1-based month number. getMonths()[finemese1 - 1] is the
                         // current month's name and getMonths()[finemese1 % 12] is the next one;
                         // after December come January and the next year.
                         int finemese1 = c.get(Calendar.MONTH) + 1;
-                        String mese_dopo = new java.text.DateFormatSymbols().getMonths()[finemese1 - 1];
+                        String mese_dopo = new DateFormatSymbols().getMonths()[finemese1 - 1];
                         int g = 0;
                         // Writes giorniciclo1 - 1 days, because the start day is already saved.
                         // With 1 day the loop does not run.
@@ -163,8 +157,8 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                             // pass, so each pass moves one day on.
                             g = Integer.parseInt(splitdate[2]);
                             g = g + 1;
-                            if (g > menoventicinque) {
-                                mese_dopo = new java.text.DateFormatSymbols().getMonths()[finemese1 % 12];
+                            if (g > finemese) {
+                                mese_dopo = new DateFormatSymbols().getMonths()[finemese1 % 12];
                                 g = 1;
                                 finemese1 = finemese1 % 12 + 1;
                                 if (finemese1 == 1) year = splitdate[0] = String.valueOf(Integer.parseInt(splitdate[0]) + 1);
@@ -213,8 +207,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     // last period day. A start on the 10th with 5 days gives a period of the 10th
                     // to the 14th and an end on the 15th.
                     calendar.add(Calendar.DAY_OF_MONTH, giorniciclo1);
-                    int maxDay = calendar.get(Calendar.MONTH);
-                    String mese = new DateFormatSymbols().getMonths()[maxDay];
+                    String mese = new DateFormatSymbols().getMonths()[calendar.get(Calendar.MONTH)];
                     String anno = String.valueOf(calendar.get(Calendar.YEAR));
                     date = eventDateFormate.format(calendar.getTime());
                     SaveEvent(getResources().getString(R.string.fine_ciclo), "00:00AM", date, mese, anno, "off");
@@ -222,8 +215,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     // example above. Calendar.add rolls over the month and year.
                     for (int i = 0; i < 15; i++) {
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
-                        int maxDay1 = calendar.get(Calendar.MONTH);
-                        mese = new DateFormatSymbols().getMonths()[maxDay1];
+                        mese = new DateFormatSymbols().getMonths()[calendar.get(Calendar.MONTH)];
                         anno = String.valueOf(calendar.get(Calendar.YEAR));
                         date = eventDateFormate.format(calendar.getTime());
                         SaveEvent(getResources().getString(R.string.fertility), "00:00AM", date, mese, anno, "off");
@@ -234,8 +226,7 @@ public class MainActivity extends AppCompatActivity implements DatePickerDialog.
                     // With the interval field empty there is no next cycle to store.
                     if (intervallociclo.getText().toString().isEmpty()) return;
                     calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(intervallociclo.getText().toString()));
-                    int maxDay2 = calendar.get(Calendar.MONTH);
-                    mese = new DateFormatSymbols().getMonths()[maxDay2];
+                    mese = new DateFormatSymbols().getMonths()[calendar.get(Calendar.MONTH)];
                     anno = String.valueOf(calendar.get(Calendar.YEAR));
                     date = eventDateFormate.format(calendar.getTime());
                     // Only the next-cycle event is saved with "on"; every other event uses "off".
