@@ -4,13 +4,13 @@ package com.gmail.paolo.ironhide.MyDiary;
  * Calendar event row holding name, time, date, month and year, all as stored text.
  */
 public class Events {
-    String EVENT, TIME, DATE, MONYH, YEAR;
+    String EVENT, TIME, DATE, MONTH, YEAR;
 
-    public Events(String EVENT, String TIME, String DATE, String MONYH, String YEAR) {
+    public Events(String EVENT, String TIME, String DATE, String MONTH, String YEAR) {
         this.EVENT = EVENT;
         this.TIME = TIME;
         this.DATE = DATE;
-        this.MONYH = MONYH;
+        this.MONTH = MONTH;
         this.YEAR = YEAR;
     }
     public String getEVENT() {
@@ -22,8 +22,8 @@ public class Events {
     public String getDATE() {
         return DATE;
     }
-    public String getMONYH() {
-        return MONYH;
+    public String getMONTH() {
+        return MONTH;
     }
     public String getYEAR() {
         return YEAR;

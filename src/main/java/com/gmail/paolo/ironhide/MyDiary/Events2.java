@@ -5,13 +5,13 @@ package com.gmail.paolo.ironhide.MyDiary;
  * deletes these.
  */
 public class Events2 {
-    String EVENT, TIME, DATE, MONYH, YEAR,NOTA;
+    String EVENT, TIME, DATE, MONTH, YEAR,NOTA;
 
-    public Events2(String EVENT, String TIME, String DATE, String MONYH, String YEAR, String NOTA) {
+    public Events2(String EVENT, String TIME, String DATE, String MONTH, String YEAR, String NOTA) {
         this.EVENT = EVENT;
         this.TIME = TIME;
         this.DATE = DATE;
-        this.MONYH = MONYH;
+        this.MONTH = MONTH;
         this.YEAR = YEAR;
         this.NOTA = NOTA;
     }
@@ -30,8 +30,8 @@ public class Events2 {
     public String getDATE() {
         return DATE;
     }
-    public String getMONYH() {
-        return MONYH;
+    public String getMONTH() {
+        return MONTH;
     }
     public String getYEAR() {
         return YEAR;

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
  */
 public class Fragment_privacy extends Fragment {
 Context context;
-WebView View;
+WebView webView;
 
     public Fragment_privacy() {
         // Required empty public constructor
@@ -37,8 +37,8 @@ WebView View;
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.layout_privacy, container, false);
         context = getContext();
-        View = v.findViewById(R.id.sfondo_privacy);
-        View.setWebViewClient(new WebViewClient(){
+        webView = v.findViewById(R.id.sfondo_privacy);
+        webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -46,10 +46,10 @@ WebView View;
             }
         });
         // Only the client set last is active, so SSL errors are handled by this one.
-        View.setWebViewClient(new SSLTolerentWebViewClient());
-        View.getSettings().setJavaScriptEnabled(true);
-        View.getSettings().setDomStorageEnabled(true);
-        View.loadUrl("https://diary-site.example/contact.php");
+        webView.setWebViewClient(new SSLTolerentWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.loadUrl("https://diary-site.example/contact.php");
 
 
         return v;

@@ -26,13 +26,13 @@ public class OnSwipeTouchListener implements  android.view.View.OnTouchListener 
         private static final int SWIPE_VELOCITY_THRESHOLD = 100;
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e, float velocityX, float velocityY) {
-            boolean result1 = false;
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            boolean result = false;
             // Any exception here, such as from a missing first event, is printed and the fling is
             // reported as not handled.
             try {
-                float diffY = e.getY() - e1.getY();
-                float diffX = e.getX() - e1.getX();
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
 
                 // The larger axis decides the direction, so a diagonal fling counts as horizontal
                 // or vertical, never both.
@@ -43,7 +43,7 @@ public class OnSwipeTouchListener implements  android.view.View.OnTouchListener 
                         }else {
                             onSwipeLeft();
                         }
-                        result1 = true;
+                        result = true;
                     }
                 }else if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD){
                     if (diffY > 0){
@@ -51,12 +51,12 @@ public class OnSwipeTouchListener implements  android.view.View.OnTouchListener 
                     }else {
                         onSwipeTop();
                     }
-                    result1 = true;
+                    result = true;
                 }
             }catch (Exception exception){
                 exception.printStackTrace();
             }
-            return result1;
+            return result;
         }
 
         @Override
